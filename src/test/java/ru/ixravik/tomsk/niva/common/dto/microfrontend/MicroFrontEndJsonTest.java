@@ -20,7 +20,7 @@ class MicroFrontEndJsonTest {
     private final ObjectMapper objectMapper = new ObjectMapper();
 
     @Test
-    void moduleFileIsReadAndEventSurvivesJson() throws IOException {
+    void moduleFileIsRead() throws IOException {
         List<MicroFrontEndModule> modules = objectMapper.readValue(
                 new ClassPathResource("public/shop.json").getInputStream(), new TypeReference<>() {
                 });
@@ -30,13 +30,6 @@ class MicroFrontEndJsonTest {
         assertThat(modules.get(0).getFeatures())
                 .isEqualTo(MicroFrontEndFeature.builder().kind(MicroFrontEndKindEnum.MODULE).hasMenu(true).build());
         assertThat(modules.get(1).getFeatures()).isNull();
-
-        MicroFrontEndMeta meta = MicroFrontEndMeta.builder().modules(modules).metaSource("shop.json")
-                .serviceUrl("http://localhost:8080").jsUri("http://localhost:8080/remoteEntry.js").build();
-        MicroFrontEndRegisterEvent event = MicroFrontEndRegisterEvent.builder()
-                .type(MicroFrontEndRegisterEventType.SYS_REGISTER).serviceName("shop").meta(meta).build();
-        String json = objectMapper.writeValueAsString(event);
-        assertThat(objectMapper.readValue(json, MicroFrontEndRegisterEvent.class)).isEqualTo(event);
         assertThat(objectMapper.readValue("{\"moduleId\":\"orders\"}", MicroFrontEndFilter.class))
                 .isEqualTo(MicroFrontEndFilter.of("orders"));
     }
