@@ -158,7 +158,7 @@ class MicroFrontEndStarterTest {
         try (ConfigurableApplicationContext context = service(OwnSyncTemplate.class).run(GROUP)) {
             assertThat(context.getBeansOfType(MicroFrontEndKafkaSyncTemplate.class)).containsOnlyKeys("ownSyncTemplate");
             assertThatThrownBy(() -> context.getBean(MicroFrontEndKafkaSyncTemplate.class).send("no such topic!", "x"))
-                    .isInstanceOf(RuntimeException.class).hasMessageContaining("no such topic!");
+                    .isExactlyInstanceOf(RuntimeException.class).hasMessageContaining("no such topic!");
         }
     }
 

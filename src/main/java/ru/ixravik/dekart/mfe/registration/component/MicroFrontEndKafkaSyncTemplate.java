@@ -23,8 +23,8 @@ public final class MicroFrontEndKafkaSyncTemplate {
      */
     public SendResult<String, Object> send(String topic, Object object) {
         log.info("Отправка сообщения в топик: {}", topic);
-        ListenableFuture<SendResult<String, Object>> future = kafkaTemplate.send(topic, object);
         try {
+            ListenableFuture<SendResult<String, Object>> future = kafkaTemplate.send(topic, object);
             SendResult<String, Object> result = future.get();
             // The payload is serialised only after a successful send, for the debug line.
             MicroFrontEndDescartesJsonMapper mapper = new MicroFrontEndDescartesJsonMapper();
