@@ -4,7 +4,6 @@ import lombok.extern.slf4j.Slf4j;
 
 import org.springframework.kafka.core.KafkaTemplate;
 import org.springframework.kafka.support.SendResult;
-import org.springframework.util.concurrent.ListenableFuture;
 
 import ru.ixravik.dekart.mfe.registration.mapper.MicroFrontEndDescartesJsonMapper;
 
@@ -24,11 +23,9 @@ public final class MicroFrontEndKafkaSyncTemplate {
     public SendResult<String, Object> send(String topic, Object object) {
         log.info("Отправка сообщения в топик: {}", topic);
         try {
-            ListenableFuture<SendResult<String, Object>> future = kafkaTemplate.send(topic, object);
-            SendResult<String, Object> result = future.get();
+            SendResult<String, Object> result = kafkaTemplate.send(topic, object).get();
             // The payload is serialised only after a successful send, for the debug line.
-            MicroFrontEndDescartesJsonMapper mapper = new MicroFrontEndDescartesJsonMapper();
-            log.debug("Отправлено сообщение в топик [{}]: {} ", topic, mapper.toJson(object));
+            log.debug("Отправлено сообщение в топик [{}]: {} ", topic, new MicroFrontEndDescartesJsonMapper().toJson(object));
             return result;
         } catch (Exception e) {
             String msg = String.format("Сообщение не было отправлено в топик: %s", topic);

@@ -63,8 +63,7 @@ public final class MicroFrontEndMetaServiceImpl implements MicroFrontEndMetaServ
         try {
             Resource[] resources = context.getResources(MICRO_FRONT_END_META_PATH_PATTERN);
             for (Resource resource : resources) {
-                MicroFrontEndMeta meta = toMicroFrontEndMeta(resource);
-                metas.add(meta);
+                metas.add(toMicroFrontEndMeta(resource));
             }
             return metas;
         } catch (IOException e) {
