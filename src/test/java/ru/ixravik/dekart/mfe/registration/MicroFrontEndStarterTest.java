@@ -41,7 +41,7 @@ import ru.ixravik.tomsk.niva.common.dto.microfrontend.MicroFrontEndRegisterEvent
 import ru.ixravik.tomsk.niva.common.dto.microfrontend.MicroFrontEndRegisterEventType;
 
 /**
- * Starts Spring Boot as a service with the jar does: the starter's beans come from spring.factories.
+ * Starts Spring Boot the way a service with the jar does: the starter's beans come from spring.factories.
  */
 @EmbeddedKafka(partitions = 1, topics = {"mfe-registry", "mfe-registry-dev", "mfe-registry-bad", "orders", "orders.DLT"})
 @ExtendWith(OutputCaptureExtension.class)
